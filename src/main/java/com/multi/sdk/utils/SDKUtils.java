@@ -23,7 +23,7 @@ public class SDKUtils {
 	private static Context mActivity = null;
 
 	public static void init(Context mActivity) {
-
+		SDKUtils.mActivity = mActivity;
 	}
 
 	/**
