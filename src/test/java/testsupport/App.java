@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import backend.SdkBackend;
 
@@ -62,6 +65,29 @@ public final class App {
         thread.setAccessible(true);
         ((Thread) thread.get(activity)).join();
         return activity;
+    }
+
+    /** Launches the app and initialises the SDK as the game does, with a listener of the game's. */
+    public static Results launchAndInit(String appId) throws Exception {
+        UnityPlayerActivityEx activity = launch();
+        Results results = new Results();
+        MultiSDK.getInstance().init(appId, APP_KEY, activity);
+        MultiSDK.getInstance().setSDKListener(results);
+        return results;
+    }
+
+    /** The text of every view in the tree that shows text. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 
     /** Starts the back-end stand-in on the port that developer_config.properties names. */
