@@ -1,0 +1,127 @@
+package com.multi.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+
+import backend.SdkBackend;
+
+import com.multi.sdk.debug.DebugFloatLog;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import testsupport.App;
+import testsupport.Results;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+    private SdkBackend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = App.startBackend();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    private static PayParams params(String money) {
+        PayParams params = new PayParams();
+        params.setProductId("p1");
+        params.setProductName("Stars");
+        params.setMoney(money);
+        params.setRoleId("r1");
+        params.setRoleName("Kid");
+        return params;
+    }
+
+    /** Logs the saved account in through the gate, as the login issue does. */
+    private static Results loggedIn() throws Exception {
+        Results results = App.launchAndInit(App.APP_ID);
+        Activity activity = MultiSDK.getInstance().getContext();
+        activity.getSharedPreferences("debug_userinfo", Context.MODE_PRIVATE).edit().putString("loginUser", "kid01").commit();
+        MultiSdkAccount.getInstance().login(activity);
+        App.idleUntil(() -> results.logins.size() == 1);
+        return results;
+    }
+
+    /** Pays, waits for the debug pay dialog and presses its button with the given id. */
+    private static void payAndPress(PayParams params, int buttonId) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        MultiSdkPay.getInstance().pay(params);
+        App.idleUntil(() -> ShadowDialog.getLatestDialog() != before);
+        ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void paysThroughTheOrderAndThePayServer() throws Exception {
+        Results results = loggedIn();
+
+        payAndPress(params("6"), 101);
+        App.idleUntil(() -> results.payCodes.size() == 1);
+        assertEquals(SDKCode.CODE_PAY_FAIL, (int) results.payCodes.get(0));
+
+        backend.setPaying(true);
+        payAndPress(params("6"), 101);
+        App.idleUntil(() -> results.payCodes.size() == 2);
+        assertEquals(SDKCode.CODE_PAY_SUCCESS, (int) results.payCodes.get(1));
+        assertTrue(App.texts(DebugFloatLog.popupWindow.getContentView()).stream()
+                .anyMatch(text -> text.contains("ProductName:Stars") && text.contains("Money:6")));
+
+        payAndPress(params("6"), 102);
+        payAndPress(params("6"), 103);
+        payAndPress(params("6"), 104);
+        assertEquals(List.of(11, 10, 20, 11, 22), results.payCodes);
+    }
+
+    @Test
+    public void refusedInputsPayNothing() throws Exception {
+        Results results = App.launchAndInit(App.APP_ID);
+        MultiSdkPay pay = MultiSdkPay.getInstance();
+
+        pay.pay(null);
+        assertEquals("支付参数不能为空", ShadowToast.getTextOfLatestToast());
+        pay.pay(params("6"));
+        assertEquals("用户必须登陆才能支付", ShadowToast.getTextOfLatestToast());
+
+        MultiSDK.getInstance().setLoginResult(new LoginResult("kid01", "kid01", "", "100", "token", "1", ""));
+        pay.pay(params(""));
+        assertEquals("支付金额不能为空", ShadowToast.getTextOfLatestToast());
+        pay.pay(params("6.5"));
+        assertEquals("支付金额必须为数字", ShadowToast.getTextOfLatestToast());
+        pay.pay(params("0"));
+        assertEquals("支付金额必须大于0", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(results.codes.isEmpty() && results.payCodes.isEmpty());
+    }
+
+    @Test
+    public void refusedOrderFailsThePay() throws Exception {
+        Results results = App.launchAndInit("800000999");
+        MultiSDK.getInstance().setLoginResult(new LoginResult("kid01", "kid01", "", "100", "token", "1", ""));
+
+        MultiSdkPay.getInstance().pay(params("6"));
+        App.idleUntil(() -> !results.codes.isEmpty());
+        assertEquals(List.of(SDKCode.CODE_PAY_FAIL), results.codes);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+}
