@@ -14,14 +14,11 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.EditText;
 
-import backend.SdkBackend;
-
 import com.multi.sdk.debug.DebugFloatLog;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,21 +26,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.App;
+import testsupport.Backend;
 import testsupport.Results;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    private SdkBackend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = App.startBackend();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     private static Activity activity() {
         return MultiSDK.getInstance().getContext();

@@ -10,14 +10,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 
-import backend.SdkBackend;
-
 import com.multi.sdk.debug.DebugFloatLog;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,21 +22,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.App;
+import testsupport.Backend;
 import testsupport.Results;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
-    private SdkBackend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = App.startBackend();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     private static PayParams params(String money) {
         PayParams params = new PayParams();
@@ -78,7 +67,7 @@ public class PayTest {
         App.idleUntil(() -> results.payCodes.size() == 1);
         assertEquals(SDKCode.CODE_PAY_FAIL, (int) results.payCodes.get(0));
 
-        backend.setPaying(true);
+        backend.server.setPaying(true);
         payAndPress(params("6"), 101);
         App.idleUntil(() -> results.payCodes.size() == 2);
         assertEquals(SDKCode.CODE_PAY_SUCCESS, (int) results.payCodes.get(1));
