@@ -1,6 +1,7 @@
 package com.melvovan.kidapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.multi.sdk.MultiApplication;
 
@@ -29,6 +33,7 @@ public class AppTest {
 
         assertTrue(activity.getApplication() instanceof MultiApplication);
         assertSame(activity.getApplication(), MultiApplication.getInstance());
+        assertEquals(Stage.RESUMED, ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(activity));
         assertTrue(activity.getCurrentFocus().isFocused());
         assertEquals("KidApp", activity.getString(R.string.app_name));
     }
@@ -46,7 +51,7 @@ public class AppTest {
         activity.SetTraditionalChinese(true);
         activity.onBackPressed();
         AlertDialog traditional = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("\u63d0\u793a", shadowOf(traditional).getTitle().toString());
+        assertNotEquals(shadowOf(dialog).getMessage(), shadowOf(traditional).getMessage());
         traditional.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("SDKCallback.OnExit()"), App.unityMessages());
