@@ -59,8 +59,6 @@ public final class App {
         Class<? extends UnityPlayerActivityEx> activityClass =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(UnityPlayerActivityEx.class);
         UnityPlayerActivityEx activity = Robolectric.buildActivity(activityClass, launch).setup().get();
-        // Robolectric's activity reports only the focus it is told of: tell it of the focused view.
-        shadowOf(activity).setCurrentFocus(activity.getWindow().getDecorView().findFocus());
         Field thread = UnityPlayerActivityEx.class.getDeclaredField("mThread");
         thread.setAccessible(true);
         ((Thread) thread.get(activity)).join();

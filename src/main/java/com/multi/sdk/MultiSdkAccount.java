@@ -42,14 +42,16 @@ public class MultiSdkAccount {
     public void login(Activity activity) {
         // login is not checked with isFunctionSupport. The third-party "login" notice goes out
         // after the component's login returns.
-        MultiSDK.getInstance().runMainThread(new Runnable() {
-            @Override
-            public void run() {
-                iAccount.login();
-                //第三方SDK
-                MultiThirdSdk.getInstance().sendPluginThemes("login", "");
-            }
-        });
+        if (iAccount != null) {
+            MultiSDK.getInstance().runMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    iAccount.login();
+                    //第三方SDK
+                    MultiThirdSdk.getInstance().sendPluginThemes("login", "");
+                }
+            });
+        }
     }
 
     /**

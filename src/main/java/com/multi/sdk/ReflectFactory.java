@@ -272,11 +272,11 @@ public class ReflectFactory {
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(result);
-					JSONObject body = jsonObject.optJSONObject("body");
+					JSONObject body = jsonObject.getJSONObject("body");
 					if(body.optInt("code") == 200) {
 						payParams.setOrderId(body.optString("gameorderid"));
 						if(!StringUtils.isEmpty(body.optString("ext"))) {
-							payParams.setExtString(payParams.getExtString() + "_" + body.getString("ext"));
+							payParams.setExtString((StringUtils.isEmpty(payParams.getExtString()) ? "" : payParams.getExtString()) + "_" + body.getString("ext"));
 						}
 						MultiSDK.getInstance().runMainThread(new Runnable() {
 							

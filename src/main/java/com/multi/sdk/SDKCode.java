@@ -65,7 +65,7 @@ public class SDKCode {
     public static final int CODE_ANTI_ADDICTION_QUERY = 13;
     public static final int CODE_NO_3RD_EXIT_PROVIDER = 15;
     public static final int CODE_EXIT = 16;
-    public static final int CODE_EXIT_CANCEL = 18;
+    public static final int CODE_EXIT_CANCEL = 24;
     public static final int CODE_ACCESS_SUCCESS = 19;
     public static final int CODE_PAY_CANCEL = 20;
     public static final int CODE_BIND_SUCCESS = 21;

@@ -34,7 +34,7 @@ public class AppTest {
         assertTrue(activity.getApplication() instanceof MultiApplication);
         assertSame(activity.getApplication(), MultiApplication.getInstance());
         assertEquals(Stage.RESUMED, ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(activity));
-        assertTrue(activity.getCurrentFocus().isFocused());
+        assertTrue(activity.getWindow().getDecorView().findFocus().isFocused());
         assertEquals("KidApp", activity.getString(R.string.app_name));
     }
 

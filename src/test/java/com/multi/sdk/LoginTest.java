@@ -87,6 +87,11 @@ public class LoginTest {
 
     @Test
     public void refusedLoginsLogNobodyIn() throws Exception {
+        // Before init there is no account component, and the call is dropped.
+        Activity started = App.launch();
+        MultiSdkAccount.getInstance().login(started);
+        shadowOf(Looper.getMainLooper()).idle();
+
         Results results = App.launchAndInit(App.APP_ID);
         MultiSdkAccount account = MultiSdkAccount.getInstance();
 

@@ -12,7 +12,13 @@ import android.os.Looper;
 
 import com.multi.sdk.debug.DebugFloatLog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -101,6 +107,42 @@ public class PayTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(results.codes.isEmpty() && results.payCodes.isEmpty());
+    }
+
+    /** Asks an order server that gives this answer for an order, and waits for the pay call or the result. */
+    private static List<PayParams> orderAnsweredWith(String answer, PayParams params, Results results) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        List<PayParams> paid = new CopyOnWriteArrayList<>();
+        try {
+            ReflectFactory.getInstance().getOrderAndPay(null, MultiSDK.getInstance().getContext(), params,
+                    "http://localhost:" + server.getAddress().getPort() + "/order", paid::add);
+            App.idleUntil(() -> !paid.isEmpty() || !results.codes.isEmpty());
+        } finally {
+            server.stop(0);
+        }
+        return paid;
+    }
+
+    @Test
+    public void unusualOrderAnswers() throws Exception {
+        Results results = App.launchAndInit(App.APP_ID);
+        MultiSDK.getInstance().setLoginResult(new LoginResult("kid01", "kid01", "", "100", "token", "1", ""));
+
+        // The order server's ext follows the game's extra string, which the game may leave out.
+        PayParams params = orderAnsweredWith("{\"body\":{\"code\":200,\"gameorderid\":\"o1\",\"ext\":\"x\"}}", params("6"), results).get(0);
+        assertEquals("o1", params.getOrderId());
+        assertEquals("_x", params.getExtString());
+
+        assertTrue(orderAnsweredWith("{\"code\":0}", params("6"), results).isEmpty());
+        assertEquals(List.of(SDKCode.CODE_PAY_FAIL), results.codes);
     }
 
     @Test

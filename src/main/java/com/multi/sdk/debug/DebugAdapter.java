@@ -204,18 +204,17 @@ public class DebugAdapter {
             
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (MultiSDK.getInstance().getLoginResult() != null) {
-                    MultiSDK.getInstance().getLoginResult().setCuid(null);
-                    remove(activity);
-                   
-                }
-                
-                // 调用注销回调
-                MultiSDK.getInstance().onResult(8, "");
-                
                 if (edit.getText() == null || edit.getText().length() == 0) {
                     Toast.makeText(activity, "请输入登录账号", Toast.LENGTH_SHORT).show();//设置提示信息
                 } else {
+                    if (MultiSDK.getInstance().getLoginResult() != null) {
+                        MultiSDK.getInstance().getLoginResult().setCuid(null);
+                        remove(activity);
+                    }
+
+                    // 调用注销回调
+                    MultiSDK.getInstance().onResult(8, "");
+
                     getLogin(activity, edit.getText().toString());
                     saveLoginUser(edit.getText().toString(), activity);
                 }

@@ -339,12 +339,12 @@ public final class DebugFloatLog {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					popupWindow.showAtLocation(mActivity.getCurrentFocus(),
+					popupWindow.showAtLocation(mActivity.getWindow().getDecorView(),
 							Gravity.LEFT | Gravity.TOP, 0, 0);
 				}
 			}, 1000);
 		} else {
-			popupWindow.showAtLocation(mActivity.getCurrentFocus(),
+			popupWindow.showAtLocation(mActivity.getWindow().getDecorView(),
 					Gravity.LEFT | Gravity.TOP, 0, 0);
 			if (DebugSwitcherPopupWindow.getInstance().floatBtn != null) {
 				DebugSwitcherPopupWindow.getInstance().hideFloatWindow();
