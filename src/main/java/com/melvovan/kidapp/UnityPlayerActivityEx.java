@@ -39,7 +39,7 @@ public class UnityPlayerActivityEx extends UnityPlayerActivity implements BaseSi
     private int mTargetScene = 0;
     public static final String UNITY_GAMEOBJECT_NAME = "SDKCallback";
     private boolean isTraditional = false;
-    private SingEngine mSingEngine = null;
+    private volatile SingEngine mSingEngine = null;
     private Thread mThread;
 
     /**
@@ -254,6 +254,7 @@ public class UnityPlayerActivityEx extends UnityPlayerActivity implements BaseSi
             mSingEngine.startWithPCM(wavPath);
         } catch (Exception e) {
             e.printStackTrace();
+            U3DSendCallback("OnRecordError", e.toString());
         }
     }
 
@@ -271,12 +272,14 @@ public class UnityPlayerActivityEx extends UnityPlayerActivity implements BaseSi
                     .put("ratScale",ratScale)
                     .put("phdet",phdet)
                     .put("syllable",syllable)
-                    .put("syldet",syldet);
+                    .put("syldet",syldet)
+                    .put("punc",punc);
             JSONObject cfgJson=mSingEngine.buildStartJson(Config.UserID,cfg);
             mSingEngine.setStartCfg(cfgJson);
             mSingEngine.startWithPCM(wavPath);
         } catch (Exception e) {
             e.printStackTrace();
+            U3DSendCallback("OnRecordError", e.toString());
         }
     }
 
@@ -369,13 +372,14 @@ public class UnityPlayerActivityEx extends UnityPlayerActivity implements BaseSi
             try {
                 score = jsonObject.getJSONObject("result").getInt("overall");
                 // This throws JSONException when tokenId is missing, and result.overall does the
-                // same, so such a result sends nothing to Unity.
+                // same, so such a result is answered with status 1 and score 0.
                 jsonObject.getString("tokenId");
                 String sss = "0|" + score + "|\u7a7a";
                 Log.e(TAG,sss);
                 UnityPlayer.UnitySendMessage("UniWebViewObject", "OnXSReturn", sss);
             } catch (JSONException e) {
                 e.printStackTrace();
+                UnityPlayer.UnitySendMessage("UniWebViewObject", "OnXSReturn", "1|0|" + e.getMessage());
             }
         } else {
             Log.e(TAG, "onResult: "+jsonObject.toString());
