@@ -137,9 +137,9 @@ public class PayTest {
         MultiSDK.getInstance().setLoginResult(new LoginResult("kid01", "kid01", "", "100", "token", "1", ""));
 
         // The order server's ext follows the game's extra string, which the game may leave out.
-        PayParams params = orderAnsweredWith("{\"body\":{\"code\":200,\"gameorderid\":\"o1\",\"ext\":\"x\"}}", params("6"), results).get(0);
-        assertEquals("o1", params.getOrderId());
-        assertEquals("_x", params.getExtString());
+        PayParams ordered = orderAnsweredWith("{\"body\":{\"code\":200,\"gameorderid\":\"o1\",\"ext\":\"x\"}}", params("6"), results).get(0);
+        assertEquals("o1", ordered.getOrderId());
+        assertEquals("_x", ordered.getExtString());
 
         assertTrue(orderAnsweredWith("{\"code\":0}", params("6"), results).isEmpty());
         assertEquals(List.of(SDKCode.CODE_PAY_FAIL), results.codes);
