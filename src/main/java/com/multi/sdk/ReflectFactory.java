@@ -46,8 +46,8 @@ public class ReflectFactory {
 
 	/*** 给出Debug环境下的实现*/
 	public void debug() {
-		mPluginConfigMap.put(1, "com.multi.sdk.debug.DebugUser");
-		mPluginConfigMap.put(2, "com.multi.sdk.debug.DebugPay");
+		mPluginConfigMap.put(MultiSDK.TYPE_LOGIN, "com.multi.sdk.debug.DebugUser");
+		mPluginConfigMap.put(MultiSDK.TYPE_PAY, "com.multi.sdk.debug.DebugPay");
 	}
 
 	public Object initComponent(int clazzType) {
@@ -56,13 +56,13 @@ public class ReflectFactory {
 			Log.e("MultiSDK","The config of the MultiSDK is not support plugin type:"+clazzType);
 		} else {
 			String classPath = getMapValue(clazzType);
-			if(clazzType == 3) {
+			if(clazzType == MultiSDK.TYPE_Third_SDK) {
 				Log.e("MultiThirdSdk","config配置："+classPath);
 				impl = getClassList(classPath);
 			}else {
             try {
                 Class<?> clazz = Class.forName(classPath);
-				if(clazzType == 4){
+				if(clazzType == MultiSDK.TYPE_APPLICATION){
 					impl = clazz.getDeclaredConstructor().newInstance();
 				} else {
 					impl = clazz.getDeclaredConstructor(Activity.class).newInstance(MultiSDK.getInstance().getContext());
@@ -128,7 +128,7 @@ public class ReflectFactory {
 							/* 依次获取动态的两个属性值 */
 							String className = parser.getAttributeValue(0);
 						    int key = Integer.parseInt(parser.getAttributeValue(1));
-						   if(key == 3) {
+						   if(key == MultiSDK.TYPE_Third_SDK) {
 							   value = value +","+className;
 						       mPluginConfigMap.put(key, value.substring(1));
 						    } else {

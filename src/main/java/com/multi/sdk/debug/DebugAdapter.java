@@ -26,6 +26,7 @@ import com.multi.sdk.MultiSDK;
 import com.multi.sdk.MultiSdkAccount;
 import com.multi.sdk.PayParams;
 import com.multi.sdk.PayResult;
+import com.multi.sdk.SDKCode;
 import com.multi.sdk.utils.HttpCallBack;
 import com.multi.sdk.utils.HttpUtils;
 import com.multi.sdk.utils.MD5Util;
@@ -63,7 +64,7 @@ public class DebugAdapter {
             @Override
             public void onResult(int paramInt, String paramString) {
                 switch (paramInt) {
-                case 5:
+                case SDKCode.CODE_LOGIN_FAIL:
                 	Log.i(TAG, "=============DDLMultiSDKCheckLog============");
         			Log.i(TAG, "CaseNo:5\nDescription:登录失败  "+"\n=============DDLMultiSDKCheckLog============");
                 	DebugFloatLog.setLogText("登录失败");
@@ -76,14 +77,14 @@ public class DebugAdapter {
 
             @Override
             public void onPayResult(PayResult paramPayResult) {
-                if(paramPayResult.getErrorCode() == 11){
+                if(paramPayResult.getErrorCode() == SDKCode.CODE_PAY_FAIL){
                 	Log.e(TAG, "支付失败");
                 	
             		Log.i(TAG, "=============DDLMultiSDKCheckLog============");
         			Log.i(TAG, "CaseNo:8\nDescription:支付失败   "+"\n=============DDLMultiSDKCheckLog============");
         			DebugFloatLog.setLogText("支付失败");
         			DebugFloatLog.getInstance().textColor(7);
-                }else if(paramPayResult.getErrorCode() == 10){
+                }else if(paramPayResult.getErrorCode() == SDKCode.CODE_PAY_SUCCESS){
                 	Log.i(TAG, "=============DDLMultiSDKCheckLog============");
         			Log.i(TAG, "CaseNo:7\nDescription:支付成功   "+"\n=============DDLMultiSDKCheckLog============");
         			
@@ -153,7 +154,7 @@ public class DebugAdapter {
 
             @Override
             public void onClick(DialogInterface dialog, int arg1) {
-            	MultiSDK.getInstance().onResult(5, "登录失败");
+            	MultiSDK.getInstance().onResult(SDKCode.CODE_LOGIN_FAIL, "登录失败");
             }
         });
         
@@ -213,7 +214,7 @@ public class DebugAdapter {
                     }
 
                     // 调用注销回调
-                    MultiSDK.getInstance().onResult(8, "");
+                    MultiSDK.getInstance().onResult(SDKCode.CODE_LOGOUT_SUCCESS, "");
 
                     getLogin(activity, edit.getText().toString());
                     saveLoginUser(edit.getText().toString(), activity);
@@ -237,7 +238,7 @@ public class DebugAdapter {
 				|| StringUtils.isEmpty(MultiSDK.getInstance().getLoginResult().getCuid())) {
 
 			// 调用注销回调
-			MultiSDK.getInstance().onResult(8, "请先登录");
+			MultiSDK.getInstance().onResult(SDKCode.CODE_LOGOUT_SUCCESS, "请先登录");
 			DebugFloatLog.setLogText("用户没有登录");
 		} else {
 			if (MultiSDK.getInstance().getLoginResult() != null) {
@@ -246,7 +247,7 @@ public class DebugAdapter {
 			remove(activity);
 
 			// 调用注销回调
-			MultiSDK.getInstance().onResult(8, "登出成功");
+			MultiSDK.getInstance().onResult(SDKCode.CODE_LOGOUT_SUCCESS, "登出成功");
 			destoryFloatWindow(activity);
 			
 			Log.i(TAG, "=============DDLMultiSDKCheckLog============");
@@ -318,16 +319,16 @@ public class DebugAdapter {
                     getPayApi(payParams);
                     break;
                 case 102:   //取消
-                    MultiSDK.getInstance().onPayResult(new PayResult(20));
+                    MultiSDK.getInstance().onPayResult(new PayResult(SDKCode.CODE_PAY_CANCEL));
                     dialog.dismiss();
                     DebugFloatLog.setLogText("取消支付");
                     break;
                 case 103:   //失败
-                    MultiSDK.getInstance().onPayResult(new PayResult(11));
+                    MultiSDK.getInstance().onPayResult(new PayResult(SDKCode.CODE_PAY_FAIL));
                     dialog.dismiss();
                     break;
                 case 104:   //退出支付界面
-                    MultiSDK.getInstance().onPayResult(new PayResult(22));
+                    MultiSDK.getInstance().onPayResult(new PayResult(SDKCode.CODE_PAY_EXIT));
                     dialog.dismiss();
                     DebugFloatLog.setLogText("退出支付界面成功");
                     break;
@@ -392,18 +393,18 @@ public class DebugAdapter {
                 
                 dialog.dismiss();
                 if (StringUtils.isEmpty(result) || !"SUCCESS".equals(result)) {
-                    MultiSDK.getInstance().onPayResult(new PayResult(11));
+                    MultiSDK.getInstance().onPayResult(new PayResult(SDKCode.CODE_PAY_FAIL));
                 } else {
                     DebugAdapter.this.payParam = payParams;
                     // 支付结果回调
-                    MultiSDK.getInstance().onPayResult(new PayResult(10));
+                    MultiSDK.getInstance().onPayResult(new PayResult(SDKCode.CODE_PAY_SUCCESS));
                 }
             }
             
             @Override
             public void doFailure(String paramException, int errorCode) {
                 dialog.dismiss();
-                MultiSDK.getInstance().onPayResult(new PayResult(11));
+                MultiSDK.getInstance().onPayResult(new PayResult(SDKCode.CODE_PAY_FAIL));
             }
         });
         
@@ -415,7 +416,7 @@ public class DebugAdapter {
 	 */
 	protected final void exit(Activity activity) {
 	    
-        MultiSDK.getInstance().onResult(15, "无第三方退出");
+        MultiSDK.getInstance().onResult(SDKCode.CODE_NO_3RD_EXIT_PROVIDER, "无第三方退出");
 	    
 		Log.i(TAG, "=============DDLMultiSDKCheckLog============");
 	    Log.i(TAG, "CaseNo:13\nDescription:退出接口接入成功，无渠道退出界面，游戏需要展示自己的退出界面   "+"\n=============DDLMultiSDKCheckLog============");
@@ -434,7 +435,7 @@ public class DebugAdapter {
                 || StringUtils.isEmpty(MultiSDK.getInstance().getLoginResult().getCuid())) {
 
             // 调用注销回调
-            MultiSDK.getInstance().onResult(8, "请先登录");
+            MultiSDK.getInstance().onResult(SDKCode.CODE_LOGOUT_SUCCESS, "请先登录");
             DebugFloatLog.setLogText("用户没有登录");
             return;
         }
@@ -498,13 +499,13 @@ public class DebugAdapter {
 			
 			
 			time++;
-			Toast.makeText(activity.getApplicationContext(), "调试次数:" + time, 0).show();
+			Toast.makeText(activity.getApplicationContext(), "调试次数:" + time, Toast.LENGTH_SHORT).show();
 			
 			DebugFloatLog.getInstance().textColor(10);
 		}
 		
         // 回调数据提交结果
-        MultiSDK.getInstance().onResult(17, "您已经接入成功！");
+        MultiSDK.getInstance().onResult(SDKCode.CODE_SUBMIT_DATA_SUCCESS, "您已经接入成功！");
     }
 	private void getLogin (Activity activity, String uid) {
 

@@ -4,9 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class PreferencesUtil {
-	/**
-	 * getSP repeats this name as a literal, so both must change together.
-	 */
 	private static final String CONFIG_NAME = "multisdk_config";
 
 	public PreferencesUtil() {
@@ -33,7 +30,7 @@ public class PreferencesUtil {
 	private static SharedPreferences getSP(Context context) {
 		SharedPreferences sp = null;
 		if (context != null) {
-			sp = context.getSharedPreferences("multisdk_config",
+			sp = context.getSharedPreferences(CONFIG_NAME,
 					Context.MODE_PRIVATE);
 		}
 		return sp;
