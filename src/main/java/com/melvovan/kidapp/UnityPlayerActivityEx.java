@@ -374,9 +374,9 @@ public class UnityPlayerActivityEx extends UnityPlayerActivity implements BaseSi
                 // This throws JSONException when tokenId is missing, and result.overall does the
                 // same, so such a result is answered with status 1 and score 0.
                 jsonObject.getString("tokenId");
-                String sss = "0|" + score + "|\u7a7a";
-                Log.e(TAG,sss);
-                UnityPlayer.UnitySendMessage("UniWebViewObject", "OnXSReturn", sss);
+                String reply = "0|" + score + "|\u7a7a";
+                Log.e(TAG,reply);
+                UnityPlayer.UnitySendMessage("UniWebViewObject", "OnXSReturn", reply);
             } catch (JSONException e) {
                 e.printStackTrace();
                 UnityPlayer.UnitySendMessage("UniWebViewObject", "OnXSReturn", "1|0|" + e.getMessage());
@@ -409,9 +409,9 @@ public class UnityPlayerActivityEx extends UnityPlayerActivity implements BaseSi
     public void onFrontVadTimeOut() {
         if (isH5) {
             mSingEngine.cancel();
-            String sss = "1|0|\u524d\u7f6e\u8d85\u65f6";
-            Log.e(TAG,sss);
-            UnityPlayer.UnitySendMessage("UniWebViewObject", "OnXSReturn", sss);
+            String reply = "1|0|\u524d\u7f6e\u8d85\u65f6";
+            Log.e(TAG,reply);
+            UnityPlayer.UnitySendMessage("UniWebViewObject", "OnXSReturn", reply);
         } else {
             runOnUiThread(new Runnable() {
                 @Override
@@ -442,9 +442,9 @@ public class UnityPlayerActivityEx extends UnityPlayerActivity implements BaseSi
         // Only the web-view path reacts, cancelling and reporting status 1 with score 0.
         if (isH5) {
             mSingEngine.cancel();
-            String sss = "1|0|\u8bc4\u6d4b\u8d85\u65f6";
-            Log.e(TAG,sss);
-            UnityPlayer.UnitySendMessage("UniWebViewObject", "OnXSReturn", sss);
+            String reply = "1|0|\u8bc4\u6d4b\u8d85\u65f6";
+            Log.e(TAG,reply);
+            UnityPlayer.UnitySendMessage("UniWebViewObject", "OnXSReturn", reply);
         }
     }
 

@@ -197,12 +197,12 @@ public class ReflectFactory {
 						if(code == 0) {
 							/* 登陆校验成功 */
 							String token = json.optString("token");
-							JSONObject jo_data = json.getJSONObject("data");
-							String uid = jo_data.optString(uidKey);
-							String name = jo_data.optString(userNameKey);
-							String adult = jo_data.optString("adult");
-							String t_data = json.optString("data");
-							LoginResult loginResult = new LoginResult(uid, name,sdkMap.get("expansion"), map.get("channelid"), token, adult,t_data);
+							JSONObject data = json.getJSONObject("data");
+							String uid = data.optString(uidKey);
+							String name = data.optString(userNameKey);
+							String adult = data.optString("adult");
+							String thirdData = json.optString("data");
+							LoginResult loginResult = new LoginResult(uid, name,sdkMap.get("expansion"), map.get("channelid"), token, adult,thirdData);
 							MultiSDK.getInstance().setLoginResult(loginResult);
 							MultiSDK.getInstance().onResult(SDKCode.CODE_LOGIN_SUCCESS, "登录成功");
 							MultiSDK.getInstance().onLoginResult(loginResult);

@@ -27,14 +27,14 @@ public class DataApi {
         return api;
     }
     
-    public void getUpdateInfoApi (String oUrl, final Activity activity, final IAppUpdateListenter listenter) {
+    public void getUpdateInfoApi (String updateUrl, final Activity activity, final IAppUpdateListenter listenter) {
         
         Map<String,String> map = new HashMap<String, String>();
         map.put("currentApkVersion", String.valueOf(SDKUtils.getVersionCode(activity)));
         map.put("currentChannel", MultiSDK.getInstance().getCurrChannel());
         map.put("appid", MultiSDK.getInstance().getSDKVersionInfo().appid);
         
-        HttpUtils.doPost(oUrl, map, new HttpCallBack() {
+        HttpUtils.doPost(updateUrl, map, new HttpCallBack() {
 
             @Override
             public void doSucess(String result) {
@@ -52,7 +52,7 @@ public class DataApi {
             }
 
             @Override
-            public void doFailure(String paramException, int errorCode) {
+            public void doFailure(String msg, int errorCode) {
                 Log.e("MuliSDK", "getUpdateInfoApi doFailure");
                 listenter.updateCallback("", 0);
             }

@@ -62,8 +62,8 @@ public class DebugAdapter {
         MultiSDK.getInstance().setDebugListener(new ISdkResultListener() {
 
             @Override
-            public void onResult(int paramInt, String paramString) {
-                switch (paramInt) {
+            public void onResult(int code, String msg) {
+                switch (code) {
                 case SDKCode.CODE_LOGIN_FAIL:
                 	Log.i(TAG, "=============DDLMultiSDKCheckLog============");
         			Log.i(TAG, "CaseNo:5\nDescription:登录失败  "+"\n=============DDLMultiSDKCheckLog============");
@@ -76,32 +76,32 @@ public class DebugAdapter {
             }
 
             @Override
-            public void onPayResult(PayResult paramPayResult) {
-                if(paramPayResult.getErrorCode() == SDKCode.CODE_PAY_FAIL){
+            public void onPayResult(PayResult payResult) {
+                if(payResult.getErrorCode() == SDKCode.CODE_PAY_FAIL){
                 	Log.e(TAG, "支付失败");
                 	
             		Log.i(TAG, "=============DDLMultiSDKCheckLog============");
         			Log.i(TAG, "CaseNo:8\nDescription:支付失败   "+"\n=============DDLMultiSDKCheckLog============");
         			DebugFloatLog.setLogText("支付失败");
         			DebugFloatLog.getInstance().textColor(7);
-                }else if(paramPayResult.getErrorCode() == SDKCode.CODE_PAY_SUCCESS){
+                }else if(payResult.getErrorCode() == SDKCode.CODE_PAY_SUCCESS){
                 	Log.i(TAG, "=============DDLMultiSDKCheckLog============");
         			Log.i(TAG, "CaseNo:7\nDescription:支付成功   "+"\n=============DDLMultiSDKCheckLog============");
         			
-        			String getChannelOrderApi = "支付成功" + "\nProductName:" + payParam.getProductName() +"\nOrderID:"+ payParam.getOrderId() +"\nMoney:"
+        			String payInfo = "支付成功" + "\nProductName:" + payParam.getProductName() +"\nOrderID:"+ payParam.getOrderId() +"\nMoney:"
                     + payParam.getMoney() + "\nRoleId:" + payParam.getRoleId() + "\nRoleName:" + payParam.getRoleName();
-        			DebugFloatLog.setLogText(getChannelOrderApi);						//设置文本
+        			DebugFloatLog.setLogText(payInfo);						//设置文本
         			DebugFloatLog.getInstance().textColor(6);
                 }
                 
             }
 
             @Override
-            public void onLoginResult(LoginResult paramLoginResult) {
+            public void onLoginResult(LoginResult loginResult) {
             	String userName = MultiSDK.getInstance().getContext().getSharedPreferences("debug_userinfo", Context.MODE_PRIVATE)
                         .getString("loginUser", "");
             	
-    			String loginInfo = "登录成功\nUserName:" + userName + "\nUserId:" + paramLoginResult.getCuid() + "\nToken:" + paramLoginResult.getToken();
+    			String loginInfo = "登录成功\nUserName:" + userName + "\nUserId:" + loginResult.getCuid() + "\nToken:" + loginResult.getToken();
             	DebugFloatLog.setLogText(loginInfo);			//设置文本 
     			Log.i(TAG, "=============DDLMultiSDKCheckLog============");
     			Log.i(TAG, "CaseNo:4\nDescription:登录成功  "+"\n=============DDLMultiSDKCheckLog============");
@@ -306,10 +306,10 @@ public class DebugAdapter {
         button.setId(104);
         view.addView(button);
         
-        Builder buider = new Builder(activity);
-        buider.setView(view);
-        buider.setCancelable(false);
-        dialog = buider.create();
+        Builder builder = new Builder(activity);
+        builder.setView(view);
+        builder.setCancelable(false);
+        dialog = builder.create();
         
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
@@ -402,7 +402,7 @@ public class DebugAdapter {
             }
             
             @Override
-            public void doFailure(String paramException, int errorCode) {
+            public void doFailure(String msg, int errorCode) {
                 dialog.dismiss();
                 MultiSDK.getInstance().onPayResult(new PayResult(SDKCode.CODE_PAY_FAIL));
             }
@@ -452,7 +452,7 @@ public class DebugAdapter {
         String vip = params.get("vip");// VIP等级
         String partyName = params.get("partyName");// 帮派名称
         
-        final String string = "\nid = " + type + "\nroleId =  " + roleId + "\nroleName = " + roleName + "\nroleCTime =  " + roleCTime + "\nroleLevel =  " + roleLevel + "\nzoneId =  " + zoneId + "\nzoneName = " + zoneName
+        final String roleInfo = "\nid = " + type + "\nroleId =  " + roleId + "\nroleName = " + roleName + "\nroleCTime =  " + roleCTime + "\nroleLevel =  " + roleLevel + "\nzoneId =  " + zoneId + "\nzoneName = " + zoneName
         + "\nbalance =  " + balance + "\nvip = " + vip + "\npartyName = " + partyName;
         if (type.equals("enterServer")) {
 			
@@ -463,7 +463,7 @@ public class DebugAdapter {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					DebugFloatLog.setLogText("Description:进入服务器" + string );
+					DebugFloatLog.setLogText("Description:进入服务器" + roleInfo );
 				}
 			}, 2 * 1000);
 			DebugFloatLog.getInstance().textColor(8);
@@ -477,11 +477,11 @@ public class DebugAdapter {
 
 				@Override
 				public void run() {
-					DebugFloatLog.setLogText("Description:角色升级" + string);
+					DebugFloatLog.setLogText("Description:角色升级" + roleInfo);
 				}
 			}, 2 * 1000);
 			
-			DebugFloatLog.setLogText("Description:" + "角色升级" + string);
+			DebugFloatLog.setLogText("Description:" + "角色升级" + roleInfo);
 			DebugFloatLog.getInstance().textColor(9);
 		} else if (type.equals("createRole")) {
 			
@@ -493,7 +493,7 @@ public class DebugAdapter {
 
 				@Override
 				public void run() {
-					DebugFloatLog.setLogText("Description:创建角色" + string );
+					DebugFloatLog.setLogText("Description:创建角色" + roleInfo );
 				}
 			}, 2 * 1000);
 			

@@ -228,8 +228,8 @@ public final class DebugFloatLog {
 		AlertDialog copyDialog;
 		builder = new AlertDialog.Builder(mActivity,
 				android.R.style.Theme_Holo_Light_Dialog);
-		String[] cities = { "复制文本" };
-		builder.setItems(cities, new DialogInterface.OnClickListener() {
+		String[] items = { "复制文本" };
+		builder.setItems(items, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				ClipboardManager cm = (ClipboardManager) mActivity

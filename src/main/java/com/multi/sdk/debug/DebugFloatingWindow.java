@@ -196,10 +196,10 @@ public class DebugFloatingWindow  {
 		fail.setId(103);
 		view.addView(fail);
 
-		AlertDialog.Builder buider = new AlertDialog.Builder(mActivity);
-		buider.setView(view);
-		buider.setCancelable(true);
-		dialog = buider.create();
+		AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
+		builder.setView(view);
+		builder.setCancelable(true);
+		dialog = builder.create();
 		View.OnClickListener listener = new View.OnClickListener() {
 
 			@Override

@@ -17,9 +17,9 @@ public class DebugPay implements IPay {
   }
 
   @Override
-  public final void pay(PayParams paramPayParams) {
+  public final void pay(PayParams payParams) {
     Log.i(TAG, "接入支付成功");
-    DebugAdapter.getInstance().pay(paramPayParams, this.mActivity);
+    DebugAdapter.getInstance().pay(payParams, this.mActivity);
   }
 
 }

@@ -5,5 +5,5 @@ package com.multi.sdk.thirdSdk;
  */
 public abstract interface IThirdSdkFunction
 {
-  public abstract void notify(String paramString1, String paramString2);
+  public abstract void notify(String theme, String value);
 }

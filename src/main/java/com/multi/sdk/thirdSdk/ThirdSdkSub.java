@@ -23,15 +23,15 @@ public abstract class ThirdSdkSub
     }
   }
   
-  public static void notifyAllPlugin(String themes, String marg)
+  public static void notifyAllPlugin(String theme, String value)
   {
     if (list != null)
     {
       // Plugins are called in list order; an exception from one skips the rest.
-      Iterator localIterator = list.iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = list.iterator();
+      while (iterator.hasNext())
       {
-        ((IThirdSdkFunction)localIterator.next()).notify(themes, marg);
+        ((IThirdSdkFunction)iterator.next()).notify(theme, value);
       }
     }
   }

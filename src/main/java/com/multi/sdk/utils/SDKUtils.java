@@ -38,11 +38,11 @@ public class SDKUtils {
 					fileName));
 			bufReader = new BufferedReader(inputReader);
 			String line = "";
-			String Result = "";
+			String result = "";
 			// Lines are joined without separators, so "a" and "b" on two lines give "ab".
 			while ((line = bufReader.readLine()) != null)
-				Result += line;
-			return Result;
+				result += line;
+			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -223,16 +223,16 @@ public class SDKUtils {
 	 */
 	public static String getAppName(Context context) { 
 		 PackageManager pm = null;
-		 ApplicationInfo la = null; 
+		 ApplicationInfo appInfo = null; 
 		 try {
 		 pm = context.getPackageManager();
-		 la = pm.getApplicationInfo(context.getPackageName(), 0);
+		 appInfo = pm.getApplicationInfo(context.getPackageName(), 0);
 
 		 }catch (PackageManager.NameNotFoundException e){
 
 		 }
 
-		 return (String)pm.getApplicationLabel(la);
+		 return (String)pm.getApplicationLabel(appInfo);
 	}
 	
 	/**
