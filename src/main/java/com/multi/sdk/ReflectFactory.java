@@ -29,16 +29,16 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class ReflectFactory {
-	private static ReflectFactory mComponent;
+	private static ReflectFactory instance;
 	private Context context;
 	private ReflectFactory() {
 	}
 	
 	public static ReflectFactory getInstance() {
-		if(mComponent == null) {
-			mComponent = new ReflectFactory();
+		if(instance == null) {
+			instance = new ReflectFactory();
 		}
-		return mComponent;
+		return instance;
 	}
 	
 	/** 存放config信息*/

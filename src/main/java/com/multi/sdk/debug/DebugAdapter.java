@@ -68,7 +68,7 @@ public class DebugAdapter {
                 	Log.i(TAG, "=============DDLMultiSDKCheckLog============");
         			Log.i(TAG, "CaseNo:5\nDescription:登录失败  "+"\n=============DDLMultiSDKCheckLog============");
                 	DebugFloatLog.setLogText("登录失败");
-                    DebugFloatLog.getInstance().textColor(4);
+                    DebugFloatLog.getInstance().markPassed(4);
                     break;
                 default:
                     break;
@@ -83,7 +83,7 @@ public class DebugAdapter {
             		Log.i(TAG, "=============DDLMultiSDKCheckLog============");
         			Log.i(TAG, "CaseNo:8\nDescription:支付失败   "+"\n=============DDLMultiSDKCheckLog============");
         			DebugFloatLog.setLogText("支付失败");
-        			DebugFloatLog.getInstance().textColor(7);
+        			DebugFloatLog.getInstance().markPassed(7);
                 }else if(payResult.getErrorCode() == SDKCode.CODE_PAY_SUCCESS){
                 	Log.i(TAG, "=============DDLMultiSDKCheckLog============");
         			Log.i(TAG, "CaseNo:7\nDescription:支付成功   "+"\n=============DDLMultiSDKCheckLog============");
@@ -91,7 +91,7 @@ public class DebugAdapter {
         			String payInfo = "支付成功" + "\nProductName:" + payParam.getProductName() +"\nOrderID:"+ payParam.getOrderId() +"\nMoney:"
                     + payParam.getMoney() + "\nRoleId:" + payParam.getRoleId() + "\nRoleName:" + payParam.getRoleName();
         			DebugFloatLog.setLogText(payInfo);						//设置文本
-        			DebugFloatLog.getInstance().textColor(6);
+        			DebugFloatLog.getInstance().markPassed(6);
                 }
                 
             }
@@ -105,7 +105,7 @@ public class DebugAdapter {
             	DebugFloatLog.setLogText(loginInfo);			//设置文本 
     			Log.i(TAG, "=============DDLMultiSDKCheckLog============");
     			Log.i(TAG, "CaseNo:4\nDescription:登录成功  "+"\n=============DDLMultiSDKCheckLog============");
-    			DebugFloatLog.getInstance().textColor(3);
+    			DebugFloatLog.getInstance().markPassed(3);
             }
         });
     }
@@ -167,7 +167,7 @@ public class DebugAdapter {
 			
 			Log.i(TAG, "=============DDLMultiSDKCheckLog============");
 			Log.i(TAG, "CaseNo:2\nDescription:显示悬浮窗成功 "+"\n=============DDLMultiSDKCheckLog============");
-			DebugFloatLog.getInstance().textColor(1);
+			DebugFloatLog.getInstance().markPassed(1);
 	}
 	
 	protected void hideFloatWindow(Activity activity) {
@@ -176,7 +176,7 @@ public class DebugAdapter {
 		Log.i(TAG, "=============DDLMultiSDKCheckLog============");
 	    Log.i(TAG, "CaseNo:3\nDescription:隐藏悬浮窗成功 "+"\n=============DDLMultiSDKCheckLog============");
 	    DebugFloatLog.setLogText("隐藏悬浮窗成功");
-	    DebugFloatLog.getInstance().textColor(2);
+	    DebugFloatLog.getInstance().markPassed(2);
 	}
 	
 	protected void destoryFloatWindow(Activity activity) {
@@ -253,7 +253,7 @@ public class DebugAdapter {
 			Log.i(TAG, "=============DDLMultiSDKCheckLog============");
 			Log.i(TAG, "CaseNo:6\nDescription:登出成功   "+"\n=============DDLMultiSDKCheckLog============");
 			DebugFloatLog.setLogText("登出成功");
-			DebugFloatLog.getInstance().textColor(5);
+			DebugFloatLog.getInstance().markPassed(5);
 			
 		}
 	}
@@ -420,7 +420,7 @@ public class DebugAdapter {
 	    
 		Log.i(TAG, "=============DDLMultiSDKCheckLog============");
 	    Log.i(TAG, "CaseNo:13\nDescription:退出接口接入成功，无渠道退出界面，游戏需要展示自己的退出界面   "+"\n=============DDLMultiSDKCheckLog============");
-		DebugFloatLog.getInstance().textColor(12);
+		DebugFloatLog.getInstance().markPassed(12);
 	}
 	
 	/**
@@ -466,7 +466,7 @@ public class DebugAdapter {
 					DebugFloatLog.setLogText("Description:进入服务器" + roleInfo );
 				}
 			}, 2 * 1000);
-			DebugFloatLog.getInstance().textColor(8);
+			DebugFloatLog.getInstance().markPassed(8);
 		} else if (type.equals("levelUp")) {
 			
 			Log.i(TAG, "============DDLMultiSDKCheckLog============");
@@ -482,7 +482,7 @@ public class DebugAdapter {
 			}, 2 * 1000);
 			
 			DebugFloatLog.setLogText("Description:" + "角色升级" + roleInfo);
-			DebugFloatLog.getInstance().textColor(9);
+			DebugFloatLog.getInstance().markPassed(9);
 		} else if (type.equals("createRole")) {
 			
 			Log.i(TAG, "============DDLMultiSDKCheckLog============");
@@ -501,7 +501,7 @@ public class DebugAdapter {
 			time++;
 			Toast.makeText(activity.getApplicationContext(), "调试次数:" + time, Toast.LENGTH_SHORT).show();
 			
-			DebugFloatLog.getInstance().textColor(10);
+			DebugFloatLog.getInstance().markPassed(10);
 		}
 		
         // 回调数据提交结果

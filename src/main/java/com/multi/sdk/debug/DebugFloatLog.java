@@ -33,15 +33,15 @@ import android.widget.Toast;
 import com.multi.sdk.MultiSDK;
 
 /**
- * Singleton debug overlay with a Log tab and a Checklist tab. Entries in array and falys share
- * indexes, and time counts the true entries of falys.
+ * Singleton debug overlay with a Log tab and a Checklist tab. Entries in checklistItems and passed
+ * share indexes, and passedCount counts the true entries of passed.
  */
 public final class DebugFloatLog {
 
 	private static TextView mLogTextView;
 	public static PopupWindow popupWindow;
 	private static DebugFloatLog instance;
-	private SharedPreferences sharePrefences;
+	private SharedPreferences sharedPreferences;
 	private SharedPreferences.Editor editor;
 	private TabHost tabHost;
 	private static final int CONTENT_VIEW_ID = 100;
@@ -54,10 +54,10 @@ public final class DebugFloatLog {
 	private ListView listView;
 	private ListViewAdapter adapter = new ListViewAdapter();
 	/**
-	 * Checklist item texts. The position of each entry is the index passed to textColor, and row N
+	 * Checklist item texts. The position of each entry is the index passed to markPassed, and row N
 	 * shows as CaseNo N+1.
 	 */
-	private String[] array = {
+	private String[] checklistItems = {
 			"初始化成功,sdk 版本号 = " + MultiSDK.getInstance().getSDKVersionInfo().getVersion(),
 			"展示悬浮窗成功",
 			"隐藏悬浮窗成功",
@@ -80,12 +80,12 @@ public final class DebugFloatLog {
 			"onBackPressed接入成功",
 			"onDestroy接入成功" };
 	/**
-	 * Number of passed checklist items. It is raised only when an entry of falys flips from false
+	 * Number of passed checklist items. It is raised only when an entry of passed flips from false
 	 * to true.
 	 */
-	private static int time = 0;
+	private static int passedCount = 0;
 	private TextView checklistTextView;
-	private boolean[] falys = new boolean[array.length];
+	private boolean[] passed = new boolean[checklistItems.length];
 	private LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(
 			LinearLayout.LayoutParams.MATCH_PARENT,
 			LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -288,31 +288,32 @@ public final class DebugFloatLog {
 		checklistView.setVisibility(View.GONE);
 
 		// 读取通过的项目
-		sharePrefences = mActivity.getSharedPreferences("MultiSDK_Checklist",
+		sharedPreferences = mActivity.getSharedPreferences("MultiSDK_Checklist",
 				Context.MODE_PRIVATE);
 		// Only the presence of a key is checked, not its value. The key holds the SDK version, for
 		// example "falys[3]" plus the version string, so a new version starts with every item
 		// unpassed.
-		for (int i = 0; i < array.length; i++) {
-			if (sharePrefences.contains("falys[" + i + "]"
+		for (int i = 0; i < checklistItems.length; i++) {
+			if (sharedPreferences.contains("falys[" + i + "]"
 					+ MultiSDK.getInstance().getSDKVersionInfo().getVersion())) {
-				this.falys[i] = true;
-				time++;
+				this.passed[i] = true;
+				passedCount++;
 			}
 		}
 		this.checklistTextViewSetText();
 	}
 
 	/**
-	 * The unpassed count is array.length - time. With 21 items and 5 passed this shows 5 and 16.
+	 * The unpassed count is checklistItems.length - passedCount. With 21 items and 5 passed this
+	 * shows 5 and 16.
 	 */
 	private void checklistTextViewSetText() {
 		checklistTextView
 				.setText(Html
 						.fromHtml("<b>Checklist检查点</b><small>\t\t已通过:<font color=\"#00FF33\">"
-								+ time
+								+ passedCount
 								+ "\t</font>未通过:<font color=\"#FF9933\">"
-								+ (array.length - time)
+								+ (checklistItems.length - passedCount)
 								+ "</font><br></small><font color=\"#c6e1bd\"><small>提示：(手机翻转可以隐藏或显示此页)</small></font>"));
 	}
 
@@ -387,7 +388,7 @@ public final class DebugFloatLog {
 		@Override
 		public int getCount() {
 			// One row per checklist entry.
-			return DebugFloatLog.this.array.length;
+			return DebugFloatLog.this.checklistItems.length;
 		}
 
 		@Override
@@ -414,10 +415,10 @@ public final class DebugFloatLog {
 			view.setTextColor(Color.parseColor("#434343"));
 			view.setText(Html.fromHtml("<b><font color=\"#ffffff\">CaseNo:"
 					+ (pos + 1) + "</b></font><br>\t\t\t\t✔\t "
-					+ DebugFloatLog.this.array[pos]));
+					+ DebugFloatLog.this.checklistItems[pos]));
 			view.setTextSize(16.0F);
 			view.setGravity(Gravity.LEFT);
-			if (DebugFloatLog.this.falys[pos]) {
+			if (DebugFloatLog.this.passed[pos]) {
 				view.setTextColor(Color.GREEN);
 			}
 			return view;
@@ -427,13 +428,13 @@ public final class DebugFloatLog {
 	/**
 	 * Marks checklist item index as passed and persists it under the same version-specific key
 	 * that initChecklistView reads. Repeat calls for an item already passed change nothing. index
-	 * must lie in 0..array.length-1, and initChecklistView must have run first.
+	 * must lie in 0..checklistItems.length-1, and initChecklistView must have run first.
 	 */
-	public void textColor(int index) {
-		if (!falys[index]) {
-			falys[index] = true;
-			time++;
-			editor = sharePrefences.edit();
+	public void markPassed(int index) {
+		if (!passed[index]) {
+			passed[index] = true;
+			passedCount++;
+			editor = sharedPreferences.edit();
 			editor.putBoolean("falys[" + index + "]"
 					+ MultiSDK.getInstance().getSDKVersionInfo().getVersion(),
 					true);

@@ -29,7 +29,7 @@ public class DebugFloatingWindow  {
 	private Button floatBtn;
 	private static int statusBarHeight;
 	private int screenWidth;
-	private int screenHeigth;
+	private int screenHeight;
 	private float xInView;
 	private float yInView;
 	private float xDownInScreen;
@@ -70,7 +70,7 @@ public class DebugFloatingWindow  {
 		dm = new DisplayMetrics();
 		wManager.getDefaultDisplay().getMetrics(dm);
 		screenWidth = dm.widthPixels;
-		screenHeigth = dm.heightPixels;
+		screenHeight = dm.heightPixels;
 		wmParams = new WindowManager.LayoutParams();
 
 		wmParams.format = PixelFormat.RGBA_8888;
@@ -81,7 +81,7 @@ public class DebugFloatingWindow  {
 		// gives 640.
 		wmParams.gravity = Gravity.LEFT | Gravity.TOP;
 		wmParams.x = screenWidth;
-		wmParams.y = screenHeigth / 3;
+		wmParams.y = screenHeight / 3;
 		wmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
 		wmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 

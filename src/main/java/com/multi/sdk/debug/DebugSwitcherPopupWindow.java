@@ -37,7 +37,7 @@ public class DebugSwitcherPopupWindow {
 	// 悬浮按钮的WindowManager.LayoutParams参数
 	private WindowManager.LayoutParams wmParams;
 	// 屏幕宽高
-	private int screenWidth, screenHeigth;
+	private int screenWidth, screenHeight;
 	// 窗口管理器
 	private WindowManager mWindowManager;
 	/**
@@ -92,7 +92,7 @@ public class DebugSwitcherPopupWindow {
 
 		// 屏幕宽高
 		screenWidth = dm.widthPixels;
-		screenHeigth = dm.heightPixels;
+		screenHeight = dm.heightPixels;
 
 		wmParams = new WindowManager.LayoutParams();
 		wmParams.format = PixelFormat.RGBA_8888;
@@ -105,7 +105,7 @@ public class DebugSwitcherPopupWindow {
 		wmParams.x = 0;
 		// The button starts on the left edge, halfway down; for example, a 1920 px tall display
 		// gives y = 960.
-		wmParams.y = screenHeigth / 2;
+		wmParams.y = screenHeight / 2;
 
 		// 设置悬浮按钮的width,height
 		wmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;

@@ -28,9 +28,9 @@ public class DebugUser implements IAccount
 {
 
     /**
-     * The Constant UPTATE_TIME.
+     * The Constant UPDATE_TIME.
      */
-    private static final int UPTATE_TIME = 100; // 100毫秒
+    private static final int UPDATE_TIME = 100; // 100毫秒
 
     /**
      * The debug.
@@ -112,9 +112,9 @@ public class DebugUser implements IAccount
             {
                 Log.i(TAG, "=============DDLMultiSDKCheckLog============");
                 Log.i(TAG, "CaseNo:20\nDescription:onBackPressed\u63a5\u5165\u6210\u529f \n=============DDLMultiSDKCheckLog============");
-                // In every checkpoint, the index passed to textColor is the logged CaseNo minus
+                // In every checkpoint, the index passed to markPassed is the logged CaseNo minus
                 // one; here CaseNo 20 gives 19.
-                DebugFloatLog.getInstance().textColor(19);
+                DebugFloatLog.getInstance().markPassed(19);
             }
 
             @Override
@@ -122,7 +122,7 @@ public class DebugUser implements IAccount
             {
                 Log.i(TAG, "=============DDLMultiSDKCheckLog============");
                 Log.i(TAG, "CaseNo:14\nDescription:onCreate\u63a5\u5165\u6210\u529f \n=============DDLMultiSDKCheckLog============");
-                DebugFloatLog.getInstance().textColor(13);
+                DebugFloatLog.getInstance().markPassed(13);
                 // sm and mySensorListener are only assigned here, so onDestroy depends on onCreate
                 // having run first.
                 GetSensorManager(mActivity);
@@ -154,7 +154,7 @@ public class DebugUser implements IAccount
                         long timeInterval = currentUpdateTime - lastTime;
 
                         // 判断是否达到了检测时间间隔
-                        if (timeInterval < UPTATE_TIME)
+                        if (timeInterval < UPDATE_TIME)
                         {
 
                             return;
@@ -208,7 +208,7 @@ public class DebugUser implements IAccount
                 sm.unregisterListener(mySensorListener);
                 Log.i(TAG, "=============DDLMultiSDKCheckLog============");
                 Log.i(TAG, "CaseNo:21\nDescription:onDestroy\u63a5\u5165\u6210\u529f \n=============DDLMultiSDKCheckLog============");
-                DebugFloatLog.getInstance().textColor(20);
+                DebugFloatLog.getInstance().markPassed(20);
             
             }
 
@@ -217,7 +217,7 @@ public class DebugUser implements IAccount
             {
                 Log.i(TAG, "=============DDLMultiSDKCheckLog============");
                 Log.i(TAG, "CaseNo:17\nDescription:onPause\u63a5\u5165\u6210\u529f \n=============DDLMultiSDKCheckLog============");
-                DebugFloatLog.getInstance().textColor(16);
+                DebugFloatLog.getInstance().markPassed(16);
                 
             }
 
@@ -226,7 +226,7 @@ public class DebugUser implements IAccount
             {
                 Log.i(TAG, "=============DDLMultiSDKCheckLog============");
                 Log.i(TAG, "CaseNo:15\nDescription:onStart\u63a5\u5165\u6210\u529f \n=============DDLMultiSDKCheckLog============");
-                DebugFloatLog.getInstance().textColor(14);
+                DebugFloatLog.getInstance().markPassed(14);
             }
 
             @Override
@@ -234,7 +234,7 @@ public class DebugUser implements IAccount
             {
                 Log.i(TAG, "=============DDLMultiSDKCheckLog============");
                 Log.i(TAG, "CaseNo:16\nDescription:onResume\u63a5\u5165\u6210\u529f \n=============DDLMultiSDKCheckLog============");
-                DebugFloatLog.getInstance().textColor(15);
+                DebugFloatLog.getInstance().markPassed(15);
                
             }
 
@@ -243,7 +243,7 @@ public class DebugUser implements IAccount
             {
                 Log.i(TAG, "=============DDLMultiSDKCheckLog============");
                 Log.i(TAG, "CaseNo:19\nDescription:onStop\u63a5\u5165\u6210\u529f \n=============DDLMultiSDKCheckLog============");
-                DebugFloatLog.getInstance().textColor(18);
+                DebugFloatLog.getInstance().markPassed(18);
             }
 
             @Override
@@ -251,7 +251,7 @@ public class DebugUser implements IAccount
             {
                 Log.i(TAG, "=============DDLMultiSDKCheckLog============");
                 Log.i(TAG, "CaseNo:18\nDescription:onRestart\u63a5\u5165\u6210\u529f \n=============DDLMultiSDKCheckLog============");
-                DebugFloatLog.getInstance().textColor(17);
+                DebugFloatLog.getInstance().markPassed(17);
                 
             }
 
@@ -274,7 +274,7 @@ public class DebugUser implements IAccount
         Log.i(TAG,
                 "CaseNo:1\nDescription:" + " \u521d\u59cb\u5316\u6210\u529f, sdk \u7248\u672c\u53f7 =  " + MultiSDK.getInstance().getSDKVersionInfo().getVersion()
                         + "\n=============DDLMultiSDKCheckLog============");
-        DebugFloatLog.getInstance().textColor(0);
+        DebugFloatLog.getInstance().markPassed(0);
 
     }
 
@@ -333,7 +333,7 @@ public class DebugUser implements IAccount
         Log.i(TAG, "\u63a5\u5165\u6682\u505c\u6e38\u620f\u6210\u529f");
         Log.i(TAG, "=============DDLMultiSDKCheckLog============");
         Log.i(TAG, "CaseNo:12\nDescription:\u6682\u505c\u9875\u63a5\u5165\u6210\u529f \n=============DDLMultiSDKCheckLog============");
-        DebugFloatLog.getInstance().textColor(11);
+        DebugFloatLog.getInstance().markPassed(11);
     }
 
     @Override
