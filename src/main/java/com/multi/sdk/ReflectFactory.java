@@ -152,7 +152,6 @@ public class ReflectFactory {
 	}
 
 	public SDKConfigData getSDKConfigData() {
-		SDKConfigData configData;
 		String key = SDKUtils.getKey(context);
 		Map<String, String> configMap;
 		if(StringUtils.isEmpty(key)) {
@@ -160,8 +159,7 @@ public class ReflectFactory {
 		}else {
 			 configMap = SDKUtils.getAESAssetPropConfig(context,"developer_config.properties",key);
 		}
-		configData = new SDKConfigData(configMap);
-		return configData;
+		return new SDKConfigData(configMap);
 	}
 	
 	protected String getSDKLoginApi(final Map<String, String> sdkMap,final Activity activity) {

@@ -325,8 +325,7 @@ public final class DebugFloatLog {
 	public void showPopupWindow() {
 		if (popupWindow == null) {
 			initTabLayout();
-			Configuration cf = mActivity.getResources().getConfiguration();
-			int ori = cf.orientation;
+			int ori = mActivity.getResources().getConfiguration().orientation;
 			if (ori == Configuration.ORIENTATION_LANDSCAPE) {// 1为竖屏,2为横屏
 				popupWindow = new PopupWindow(tabHost, getScreenWidth(mActivity) / 2,
 						ViewGroup.LayoutParams.MATCH_PARENT);

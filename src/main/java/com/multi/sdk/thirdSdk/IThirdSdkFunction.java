@@ -3,7 +3,7 @@ package com.multi.sdk.thirdSdk;
 /**
  * Implemented by each plugin; receives every broadcast theme name and its value.
  */
-public abstract interface IThirdSdkFunction
+public interface IThirdSdkFunction
 {
-  public abstract void notify(String theme, String value);
+  public void notify(String theme, String value);
 }

@@ -25,9 +25,8 @@ public class MultiThirdSdk
     public void init() {
         // The cast requires initComponent to return an ArrayList; any other List type throws
         // ClassCastException here.
-        ArrayList<IThirdSdkFunction> result = (ArrayList<IThirdSdkFunction>) ReflectFactory.getInstance().initComponent(MultiSDK.TYPE_Third_SDK);
         // A null result leaves list null, which makes sendPluginThemes do nothing.
-        list = result;
+        list = (ArrayList<IThirdSdkFunction>) ReflectFactory.getInstance().initComponent(MultiSDK.TYPE_Third_SDK);
         if (list != null) {
             attach(list);
         }

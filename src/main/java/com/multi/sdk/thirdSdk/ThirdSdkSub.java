@@ -28,10 +28,10 @@ public abstract class ThirdSdkSub
     if (list != null)
     {
       // Plugins are called in list order; an exception from one skips the rest.
-      Iterator iterator = list.iterator();
+      Iterator<IThirdSdkFunction> iterator = list.iterator();
       while (iterator.hasNext())
       {
-        ((IThirdSdkFunction)iterator.next()).notify(theme, value);
+        iterator.next().notify(theme, value);
       }
     }
   }

@@ -81,8 +81,8 @@ public class SDKUtils {
 			final Map<String, String> params = new HashMap<String, String>();
 			// Keys and values are trimmed; any failure, including a missing asset, returns null
 			// rather than an empty map.
-			for (Object name : p.stringPropertyNames()) {
-				String key = name.toString().trim();
+			for (String name : p.stringPropertyNames()) {
+				String key = name.trim();
 				String val = p.getProperty(key).trim();
 				if (!params.containsKey(key)) {
 					params.put(key, val);
@@ -134,8 +134,8 @@ public class SDKUtils {
 				Properties p = new Properties();
 				p.load(new StringReader(plan));
 				final Map<String, String> params = new HashMap<String, String>();
-				for (Object name : p.stringPropertyNames()) {
-					String key = name.toString().trim();
+				for (String name : p.stringPropertyNames()) {
+					String key = name.trim();
 					String val = p.getProperty(key).trim();
 					if (!params.containsKey(key)) {
 						params.put(key, val);
