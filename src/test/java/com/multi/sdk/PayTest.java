@@ -46,7 +46,7 @@ public class PayTest {
         return params;
     }
 
-    /** Logs the saved account in through the gate, as the login issue does. */
+    /** Logs the saved account in through the gate, as the debug login does. */
     private static Results loggedIn() throws Exception {
         Results results = App.launchAndInit(App.APP_ID);
         Activity activity = MultiSDK.getInstance().getContext();
