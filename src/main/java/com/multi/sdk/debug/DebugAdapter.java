@@ -43,7 +43,7 @@ public class DebugAdapter {
     
     private AlertDialog dialog;
     private PayParams payParam;
-	private int time = 0;
+	private int debugCount = 0;
     
     /** 调试的tag */
     private static final String TAG = "MultiSDKLog";
@@ -498,8 +498,8 @@ public class DebugAdapter {
 			}, 2 * 1000);
 			
 			
-			time++;
-			Toast.makeText(activity.getApplicationContext(), "调试次数:" + time, Toast.LENGTH_SHORT).show();
+			debugCount++;
+			Toast.makeText(activity.getApplicationContext(), "调试次数:" + debugCount, Toast.LENGTH_SHORT).show();
 			
 			DebugFloatLog.getInstance().markPassed(10);
 		}
