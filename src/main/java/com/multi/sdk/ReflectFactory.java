@@ -274,7 +274,7 @@ public class ReflectFactory {
 					if(body.optInt("code") == 200) {
 						payParams.setOrderId(body.optString("gameorderid"));
 						if(!StringUtils.isEmpty(body.optString("ext"))) {
-							payParams.setExtString((StringUtils.isEmpty(payParams.getExtString()) ? "" : payParams.getExtString()) + "_" + body.getString("ext"));
+							payParams.setExtString(map.get("extra") + "_" + body.getString("ext"));
 						}
 						MultiSDK.getInstance().runMainThread(new Runnable() {
 							
