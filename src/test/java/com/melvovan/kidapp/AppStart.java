@@ -1,12 +1,12 @@
 package com.melvovan.kidapp;
 
-import backend.SdkBackend;
-
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import testsupport.App;
+import testsupport.Backend;
 
 /**
  * The README's start: with the back-end stand-in running, Robolectric, as the host, starts the app
@@ -14,16 +14,13 @@ import testsupport.App;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
+    @Rule
+    public final Backend backend = new Backend();
 
     @Test
     public void start() throws Exception {
-        SdkBackend backend = App.startBackend();
-        try {
-            UnityPlayerActivityEx activity = App.launch();
-            System.out.println("Started " + activity.getApplication().getClass().getName() + ", then "
-                    + activity.getLocalClassName());
-        } finally {
-            backend.stop();
-        }
+        UnityPlayerActivityEx activity = App.launch();
+        System.out.println("Started " + activity.getApplication().getClass().getName() + ", then "
+                + activity.getLocalClassName());
     }
 }
